@@ -17,12 +17,20 @@ public class EncryptionTest {
     private static final byte[] KEY24 = "0123456789abcdefGHIJKLMN".getBytes();
     private static final long IV = 0x0102030405060708L;
 
-    private static byte[] jdk(String transformation, String alg, byte[] key, byte[] in) throws Exception {
+    /** the system's CBC output equals the JDK's for jdkKey, and decrypts back */
+    private static void assertMatchesJdk(CryptoSystem system, byte[] key, String transformation,
+            String alg, byte[] jdkKey) throws Exception {
+        byte[] clear = "sixteen bytes!!!".getBytes();
+        byte[] out = new byte[16];
+        system.encrypt(key.clone(), clear, 0, IV, out, 0);
         byte[] iv = new byte[8];
         CryptoUtil.l2b(IV, iv, 0);
         Cipher c = Cipher.getInstance(transformation);
-        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, alg), new IvParameterSpec(iv));
-        return c.doFinal(in);
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(jdkKey, alg), new IvParameterSpec(iv));
+        assertArrayEquals(c.doFinal(clear), out);
+        byte[] back = new byte[16];
+        system.decrypt(key.clone(), out, 0, IV, back, 0);
+        assertArrayEquals(clear, back);
     }
 
     @Test
@@ -41,28 +49,14 @@ public class EncryptionTest {
 
     @Test
     public void tripleDesMatchesStandardCbc() throws Exception {
-        CryptoSystem des3 = CryptoFactory.getCrypto("3des");
-        byte[] clear = "sixteen bytes!!!".getBytes();
-        byte[] out = new byte[16];
-        des3.encrypt(KEY24.clone(), clear, 0, IV, out, 0);
-        assertArrayEquals(jdk("DESede/CBC/NoPadding", "DESede", KEY24, clear), out);
-        byte[] back = new byte[16];
-        des3.decrypt(KEY24.clone(), out, 0, IV, back, 0);
-        assertArrayEquals(clear, back);
+        assertMatchesJdk(CryptoFactory.getCrypto("3des"), KEY24, "DESede/CBC/NoPadding", "DESede", KEY24);
     }
 
     @Test
     public void des40ClearsPartOfTheKeyAndMatchesStandardCbc() throws Exception {
-        CryptoSystem des40 = CryptoFactory.getCrypto("DES40");
         byte[] key = {(byte) 0xf1, 0x22, (byte) 0xf3, 0x44, 0x55, 0x66, 0x77, (byte) 0x88};
         byte[] reduced = {0, 0, 0x33, 0x44, 0x55, 0x66, 0x77, (byte) 0x88};
-        byte[] clear = "sixteen bytes!!!".getBytes();
-        byte[] out = new byte[16];
-        des40.encrypt(key.clone(), clear, 0, IV, out, 0);
-        assertArrayEquals(jdk("DES/CBC/NoPadding", "DES", reduced, clear), out);
-        byte[] back = new byte[16];
-        des40.decrypt(key.clone(), out, 0, IV, back, 0);
-        assertArrayEquals(clear, back);
+        assertMatchesJdk(CryptoFactory.getCrypto("DES40"), key, "DES/CBC/NoPadding", "DES", reduced);
     }
 
     @Test
