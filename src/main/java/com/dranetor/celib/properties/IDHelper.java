@@ -88,9 +88,9 @@ public class IDHelper
      */
     public static String idToName(Integer id)
     {
-	    // Non-negative IDs up to REGULAR_ID_BASE are named by their decimal digits, e.g. 5 gives
+	    // Non-negative IDs below REGULAR_ID_BASE are named by their decimal digits, e.g. 5 gives
 	    // "5". nameToID tries parsing digit-led names first.
-	    if ((0 <= id.intValue() && id.intValue() <= REGULAR_ID_BASE))  {
+	    if ((0 <= id.intValue() && id.intValue() < REGULAR_ID_BASE))  {
 		    return id.toString();
 	    }
 
@@ -468,10 +468,8 @@ public class IDHelper
 	private static void loadPredefinedProperties(String fileName)
 	{
 		// An IOException is only logged; the indexed bases below are defined either way.
-		try
+		try (InputStream is = ClassLoaderHelper.getResourceAsStream(fileName))
 		{
-			InputStream is = ClassLoaderHelper.getResourceAsStream(fileName);
-
 			Properties props = new Properties();
 			props.load(is);
 

@@ -6,6 +6,7 @@ import com.dranetor.celib.conversion.DateConversion;
 
 import java.io.IOException;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.util.Date;
 import java.util.Iterator;
@@ -88,8 +89,7 @@ public class ObURLPacker implements IStreamBagPacker
         {
             Property nameProp = bag.getItem(CLASS_NAME);
             int processedCount = 0;
-            // size includes hidden values. It decides whether '?' follows the class name and
-            // whether a delimiter follows each pair.
+            // size includes hidden values. It decides whether '?' follows the class name.
             int size = bag.size() + bag.hiddenValues().size();
 
             // emit the class name...
@@ -111,12 +111,15 @@ public class ObURLPacker implements IStreamBagPacker
                     continue; // then skip it.
                 }
 
-                // decides whether a delimiter follows this property
-			    final boolean writeDelimitor = processedCount < (size-1);
+                // decides whether a delimiter goes before this property: after the first pair
+			    final boolean writeDelimitor = processedCount > (nameProp != null ? 1 : 0);
                 // The class name was already written as the prefix, so it is neither repeated nor
                 // counted again.
                 if (! property.getID().equals(CLASS_NAME))
                 {
+                    if (writeDelimitor)
+                        w.write(m_delimiter);
+
                     // emit the name/value pair
 	                //since idToName will dispatch to arrays, no check necessary
     	            w.write(IDHelper.idToName(property.getID()));
@@ -183,17 +186,15 @@ public class ObURLPacker implements IStreamBagPacker
                         }
                     }
 
-                    if (writeDelimitor)
-                        w.write(m_delimiter);
-
 	                ++processedCount;
                 }
             }
         }
         catch (IOException ex) {
-            // With the StringWriter used by pack this cannot happen; for other writers the output
-            // is left partial and nothing is thrown.
+            // With the StringWriter used by pack this cannot happen; for other writers the caller
+            // gets the failure.
             LOG.error("packToStream(): shouldn't happen",ex);
+            throw new UncheckedIOException(ex);
         }
     }
 
