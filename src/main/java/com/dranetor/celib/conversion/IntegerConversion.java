@@ -103,7 +103,7 @@ public class IntegerConversion {
     * see #booleanToCOMInt
     */
    public static boolean comIntToBoolean(int i) {
-      return i != (int) 0;
+      return i != 0;
    }
 
    /**
@@ -140,10 +140,10 @@ public class IntegerConversion {
          if (s.charAt(offset) == '-') {
             negative = true;
             i++;
-            multlimit = -Integer.MAX_VALUE / 10;
+            multlimit = s_multmin_negative;
             limit = Integer.MIN_VALUE;
          } else {
-            multlimit = -Integer.MAX_VALUE / 10;
+            multlimit = s_multmin_positive;
             limit = -Integer.MAX_VALUE;
          }
          if (i < max) {
