@@ -149,7 +149,7 @@ public class CryptoUtil {
 
         bytes--;
         while (bytes >= 0) {
-            out |= ((long) ((int) in[index++] & 0xff)) << (8 * bytes--);
+            out |= ((long) (in[index++] & 0xff)) << (8 * bytes--);
         }
 
         return out;
@@ -190,7 +190,7 @@ public class CryptoUtil {
   {
     if (i< 0)
     {
-      long l = (long)i;
+      long l = i;
       l = l & 0x0ffffffffl;
       return Long.toString(l);
     }

@@ -28,12 +28,9 @@ public class CryptoXOR implements CryptoSystem {
       }
 
       int length = cleartext.length;
-      byte cipher = 0;
 
       for (int index = 0, kindex = 0; index < length; index++) {
-         cipher = (byte) (cleartext[index] ^ key[kindex]);
-
-         cyphertext[index] = cipher;
+         cyphertext[index] = (byte) (cleartext[index] ^ key[kindex]);
          kindex = (kindex + 1) % key.length;
       }
    }
@@ -54,12 +51,9 @@ public void encrypt(byte[] i_key, byte[] i_cleartext, int i_clearoffset, long i_
      }
 
      int length = i_cleartext.length - i_clearoffset;
-     byte cipher = 0;
 
      for (int index = 0, kindex = 0; index < length; index++) {
-        cipher = (byte) (i_cleartext[index+i_clearoffset] ^ i_key[kindex]);
-
-        o_cyphertext[index+i_cypheroffset] = cipher;
+        o_cyphertext[index+i_cypheroffset] = (byte) (i_cleartext[index+i_clearoffset] ^ i_key[kindex]);
         kindex = (kindex + 1) % i_key.length;
      }
 }
