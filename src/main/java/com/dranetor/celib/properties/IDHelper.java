@@ -448,7 +448,7 @@ public class IDHelper
         int[] indexes = new int[2];
         // This is the inverse of toArray: 0x02000007 gives {2, 7}.
         indexes[0] = id >> 24;
-        indexes[1] = id & 0xFFFFFF;
+        indexes[1] = id & ARRAY_ID_INDEXMASK;
         return indexes;
     }
 
