@@ -7,7 +7,7 @@ package com.dranetor.celib.properties;
 public interface IBagPacker
 {
     /**
-     * A mask value of zero. ObURLPacker passes 0 as both nested masks when it packs nested bags
+     * A mask value of zero. ObURLPacker passes it as both nested masks when it packs nested bags
      * non-recursively.
      */
     public static final int DEFAULT_MASK = 0;
@@ -37,5 +37,5 @@ public interface IBagPacker
      */
     public Object pack(PropertyBag bag,
         int includeMask, int excludeMask, boolean recursive,
-        int nestedIncludeMask, int nestedExcludeMask);
+        int flagsToCleanBeforePack, int flagsToSetAfterPack);
 }

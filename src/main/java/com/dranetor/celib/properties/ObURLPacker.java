@@ -112,12 +112,12 @@ public class ObURLPacker implements IStreamBagPacker
                 }
 
                 // decides whether a delimiter goes before this property: after the first pair
-			    final boolean writeDelimitor = processedCount > (nameProp != null ? 1 : 0);
+			    final boolean writeDelimiter = processedCount > (nameProp != null ? 1 : 0);
                 // The class name was already written as the prefix, so it is neither repeated nor
                 // counted again.
                 if (! property.getID().equals(CLASS_NAME))
                 {
-                    if (writeDelimitor)
+                    if (writeDelimiter)
                         w.write(m_delimiter);
 
                     // emit the name/value pair
@@ -129,9 +129,9 @@ public class ObURLPacker implements IStreamBagPacker
                     {
                         final PropertyBag nested = property.getPropertyBag();
                         final IBagPacker packer = getNestedPacker();
-                        // When packing non-recursively, nested bags are packed with zero masks.
-                        final int nestedIncludeMask = recursive ? includeMask : 0;
-                        final int nestedExcludeMask = recursive ? excludeMask : 0;
+                        // When packing non-recursively, nested bags are packed with DEFAULT_MASK.
+                        final int nestedIncludeMask = recursive ? includeMask : DEFAULT_MASK;
+                        final int nestedExcludeMask = recursive ? excludeMask : DEFAULT_MASK;
                         // getNestedPacker returns this, so the nested bag's pairs follow '='
                         // inline, with the same delimiter and no enclosing marks.
                         if(packer instanceof IStreamBagPacker) ((IStreamBagPacker) packer).packToStream(nested, nestedIncludeMask,
