@@ -287,8 +287,7 @@ public class Property implements IPropertyChangeListener, java.lang.Comparable
         else if ( isBinary() && !(m_value instanceof byte[]) )
         {
             // A binary value that is not yet a byte[] must be a base64 String.
-            final String val = (String)m_value;
-            m_value = EncodeUtils.base64Decode(val);
+            m_value = EncodeUtils.base64Decode((String)m_value);
         }
         return m_value;
     }
@@ -329,8 +328,7 @@ public class Property implements IPropertyChangeListener, java.lang.Comparable
         {
             // Encrypted properties accept only String values, and the container must supply an
             // encrypter.
-            final String valStr = (String)value;
-            value = m_container.getEncrypter().encrypt(valStr);
+            value = m_container.getEncrypter().encrypt((String)value);
         }
 
         setRawValue(value);
