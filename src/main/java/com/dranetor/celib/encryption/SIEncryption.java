@@ -53,14 +53,14 @@ public class SIEncryption implements Encryption
         try {
             char[] chars = encryptedPassword.toCharArray();
             byte[] ret = new byte[chars.length];
-            short[] c = dummy();
+            short[] keyTable = getKeyTable();
 
             for (int index = 0; index < ret.length; index++) {
                 int newindex = (((index + 1) % 43) + ((19 * (index / 43)) + 10));
                 while (newindex < 0)
                     newindex += 128;
 
-                int key = c[((newindex % 128) + 32) % 128];
+                int key = keyTable[((newindex % 128) + 32) % 128];
                 int pswdchar = ~(~key ^ chars[index]);
                 ret[index] = (byte) pswdchar;
             }
@@ -84,14 +84,14 @@ public class SIEncryption implements Encryption
         try {
             byte[] utf = unenc.getBytes("UTF8");
             char[] ret = new char[utf.length];
-            short[] c = dummy();
+            short[] keyTable = getKeyTable();
 
             for (int index = 0; index < ret.length; index++) {
                 int newindex = (((index + 1) % 43) + ((19 * (index / 43)) + 10));
                 while (newindex < 0)
                     newindex += 128;
 
-                int key = c[((newindex % 128) + 32) % 128];
+                int key = keyTable[((newindex % 128) + 32) % 128];
                 int pswdchar = ~utf[index];
                 pswdchar ^= ~key;
                 ret[index] = (char) pswdchar;
@@ -109,11 +109,11 @@ public class SIEncryption implements Encryption
      *
      * @return array of data
      */
-    private static short[] dummy()
+    private static short[] getKeyTable()
     {
         // placeholder key table
-        short[] dummyData = new short[128];
-        return dummyData;
+        short[] keyTable = new short[128];
+        return keyTable;
     }
 
     /**
